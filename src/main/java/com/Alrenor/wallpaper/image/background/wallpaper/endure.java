@@ -26,56 +26,56 @@ public class endure {
 
                 // Only space characters are removed before parsing, so " 12 " reads as 12, but
                 // tabs are kept.
-                sourceId=Long.parseLong(spl[0].replace(" ",""));
-                targetId=Long.parseLong(spl[1].replace(" ",""));
-                categoryId=Long.parseLong(spl[2].replace(" ",""));
+                abundance=Long.parseLong(spl[0].replace(" ",""));
+                webmd=Long.parseLong(spl[1].replace(" ",""));
+                plastics=Long.parseLong(spl[2].replace(" ",""));
 
-                startTime=Long.parseLong(spl[3].replace(" ",""));
+                prabhav=Long.parseLong(spl[3].replace(" ",""));
 
-                durationMinutes=Long.parseLong(spl[4].replace(" ",""));
+                attendant=Long.parseLong(spl[4].replace(" ",""));
                 // Clamped to a minimum of one, so 0 or -5 is stored as 1.
-                if(durationMinutes<1){
-                    durationMinutes=1;
+                if(attendant<1){
+                    attendant=1;
                 }
 
-                endTime=Long.parseLong(spl[5].replace(" ",""));
+                optimism=Long.parseLong(spl[5].replace(" ",""));
 
                 // Stored lowercased with spaces removed, so "Video Ad" becomes "videoad".
-                type=spl[6].replace(" ","").toLowerCase();
+                evolved=spl[6].replace(" ","").toLowerCase();
 
-                url=spl[7].replace(" ","");
+                warranted=spl[7].replace(" ","");
 
             }
             else{
-                sourceId = 0;
-                targetId = 0;
-                categoryId = 0;
-                startTime = 0;
-                durationMinutes = 0;
-                endTime = 0;
-                type = "";
-                url = "";
+                abundance = 0;
+                webmd = 0;
+                plastics = 0;
+                prabhav = 0;
+                attendant = 0;
+                optimism = 0;
+                evolved = "";
+                warranted = "";
             }
 
         }
 
         else{
-            sourceId = 0;
-            targetId = 0;
-            categoryId = 0;
-            startTime = 0;
-            durationMinutes = 0;
-            endTime = 0;
-            type = "";
-            url = "";
+            abundance = 0;
+            webmd = 0;
+            plastics = 0;
+            prabhav = 0;
+            attendant = 0;
+            optimism = 0;
+            evolved = "";
+            warranted = "";
         }
     }
-    long sourceId;
-    long targetId;
-    long categoryId;
-    long startTime;
-    long durationMinutes;
-    long endTime;
-    String type;
-    String url;
+    long abundance;
+    long webmd;
+    long plastics;
+    long prabhav;
+    long attendant;
+    long optimism;
+    String evolved;
+    String warranted;
 }
