@@ -2,7 +2,6 @@ package com.Alrenor.wallpaper.image.background.wallpaper;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -226,7 +225,7 @@ public class ScreensTest {
         }
         String[] files = downloads.list();
         assertTrue(files == null || files.length == 0);
-        assertNotEquals(true, prefs(main).getString("bizrate", "").startsWith(prefs(main).getString("isnt", "-")));
+        assertFalse(prefs(main).getString("bizrate", "").startsWith(prefs(main).getString("isnt", "-")));
     }
 
     private ActivityController<yang> afterAction(long setOrSaveCount, long ratingsAsked) {
