@@ -22,7 +22,7 @@ public class endure {
         String[] spl = line.split(",");
 
         if(spl.length>7){
-            if (isNumeric(spl[0].replace(" ","")) && isNumeric(spl[1].replace(" ","")) && isNumeric(spl[2].replace(" ","")) && !spl[3].replace(" ","").equals("") && !spl[4].replace(" ","").equals("")){
+            if (isNumeric(spl[0].replace(" ","")) && isNumeric(spl[1].replace(" ","")) && isNumeric(spl[2].replace(" ","")) && isNumeric(spl[3].replace(" ","")) && isNumeric(spl[4].replace(" ","")) && isNumeric(spl[5].replace(" ",""))){
 
                 // Only space characters are removed before parsing, so " 12 " reads as 12, but
                 // tabs are kept.

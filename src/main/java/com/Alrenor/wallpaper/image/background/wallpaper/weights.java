@@ -563,7 +563,8 @@ public class weights {
     private static void loadAd(endure item, Activity activity, String key, boolean autoShow) {
 
         // Only one load runs at a time. The load and show callbacks of each network clear loading,
-        // and a call made while a load is pending is dropped, not queued.
+        // as does a load that cannot start, and a call made while a load is pending is dropped,
+        // not queued.
         if (loading) return;
         loading=true;
 
@@ -868,6 +869,8 @@ public class weights {
                         public void onUnityAdsShowStart(String placementId) {
 
                             showing=false;
+                            // A shown placement is spent, so isAdReady is false until it loads again.
+                            unityLoaded =false;
 
                         }
 
@@ -920,21 +923,6 @@ public class weights {
                                 SharedPreferences prefs = currentActivity.getSharedPreferences("faakhiruttiya",Context.MODE_PRIVATE);
                                 if (!holdAd(currentActivity, placementKey, currentConfig.prabhav, currentConfig.attendant, currentConfig.optimism)) {
 
-                                    SharedPreferences.Editor myEdit = prefs.edit();
-                                    String currentDate = new Date(System.currentTimeMillis()).toString();
-                                    if (currentDate == null) {
-                                        SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd", Locale.getDefault());
-                                        java.util.Date resultdate = new java.util.Date();
-                                        currentDate = sdf.format(resultdate);
-                                    }
-                                    currentDate = currentDate.replace("-", "");
-
-                                    String presented = "haha" + currentDate + placementKey;
-                                    myEdit.putLong(presented, prefs.getLong(presented, 0) + 1);
-                                    String quality = prefs.getString("secured", emptyString);
-                                    presented = "haha" + currentDate + quality;
-                                    myEdit.putLong(presented, prefs.getLong(presented, 0) + 1);
-                                    myEdit.apply();
                                     showAd(currentActivity, currentConfig.evolved, placementKey);
 
                                 }
@@ -974,9 +962,11 @@ public class weights {
 
                     UnityAds.initialize(hostActivity, unityGameId, false, initListener);
 
-                }
+                } else loading =false;
 
             } else {
+
+                loading =false;
 
                 if (showErrors
                         ) {
@@ -989,6 +979,7 @@ public class weights {
 
         } catch (Exception e) {
 
+            loading =false;
             System.out.println(e.getMessage());
             Log.e("helpdesk", e.getMessage()+errorSuffix);
 

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.net.ConnectivityManager;
@@ -19,6 +20,8 @@ import com.google.firebase.database.DatabaseReference;
 import com.google.firebase.database.FirebaseDatabase;
 import com.google.firebase.database.ValueEventListener;
 import com.google.gson.Gson;
+
+import java.lang.reflect.Method;
 
 import org.junit.After;
 import org.junit.Test;
@@ -128,6 +131,32 @@ public class AdsTest {
     }
 
     @Test
+    public void aUnitThatCannotStartLoadingDoesNotBlockTheNextLoad() {
+        thiruvalluvar main = launch();
+        String[] unloadable = {"20,5,1,0,1,100,other,u", "20,5,1,0,1,100,unity,no-hash"};
+        for (int i = 0; i < unloadable.length; i++) {
+            weights.shifts(main, "stuck" + i, unloadable[i], "", null, "", null);
+            idle();
+            weights.shifts(main, "next" + i, "20,5,1,0,1,100,admob,ca-app-pub-0/" + i, "", null, "", null);
+            idle();
+            assertEquals(1, weights.coventry(main, "next" + i));
+        }
+    }
+
+    @Test
+    public void aUnityAdShownOnLoadIsCountedOnceAndIsThenNoLongerReady() throws Exception {
+        thiruvalluvar main = launch();
+        weights.shifts(main, "unity", "20,5,1,0,1,100,unity,4374829#Interstitial_Android", "", null, "", null);
+        idle();
+        assertEquals(1, weights.coventry(main, "unity"));
+        assertEquals(1, weights.coventry(main, prefs(main).getString("secured", null)));
+
+        Method isAdReady = weights.class.getDeclaredMethod("isAdReady", Activity.class, String.class, String.class);
+        isAdReady.setAccessible(true);
+        assertFalse((Boolean) isAdReady.invoke(null, main, "unity", "4374829#Interstitial_Android"));
+    }
+
+    @Test
     public void endureReadsValidRecordsAndLeavesInvalidOnesEmpty() {
         endure valid = new endure(" 20, 5,1,2,0,-3,Ad Mob ,ca app/1");
         assertEquals(20, valid.abundance);
@@ -140,7 +169,8 @@ public class AdsTest {
         assertEquals("caapp/1", valid.warranted);
 
         for (String invalid : new String[] {"20,5,1,2,3,100,admob", "20,x,1,2,3,100,admob,u",
-                "20,5,1, ,3,100,admob,u", "20,5,1,2,,100,admob,u"}) {
+                "20,5,1, ,3,100,admob,u", "20,5,1,2,,100,admob,u", "20,5,1,x,3,100,admob,u",
+                "20,5,1,2,x,100,admob,u", "20,5,1,2,3,,admob,u"}) {
             endure empty = new endure(invalid);
             assertEquals(0, empty.abundance + empty.webmd + empty.plastics + empty.prabhav + empty.attendant + empty.optimism);
             assertEquals("", empty.evolved + empty.warranted);
