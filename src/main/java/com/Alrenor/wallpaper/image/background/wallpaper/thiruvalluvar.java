@@ -161,7 +161,7 @@ public class thiruvalluvar extends AppCompatActivity implements AdapterView.OnIt
         cancel.setOnClickListener(view -> dialog.dismiss());
     }
 
-    private void saveBitmapToDownloads(Bitmap bitmap, String fileName, String folderName) {
+    private boolean saveBitmapToDownloads(Bitmap bitmap, String fileName, String folderName) {
         String downloadPath = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS).getAbsolutePath();
         // A null, empty or blank folderName writes the file straight into Downloads.
         if (!(folderName == null || folderName.equals("") || folderName.trim().equals(""))) {
@@ -186,8 +186,10 @@ public class thiruvalluvar extends AppCompatActivity implements AdapterView.OnIt
             bitmap.compress(Bitmap.CompressFormat.JPEG, jpegQuality, out);
             out.flush();
             out.close();
+            return true;
         } catch (Exception e) {
             e.printStackTrace();
+            return false;
         }
     }
 
@@ -206,8 +208,8 @@ public class thiruvalluvar extends AppCompatActivity implements AdapterView.OnIt
                 // prefix "a", name "b" and suffix "c" gives "MyAppabc". No extension is added
                 // here.
                 String fileName = appNamePrefix + fileNamePrefix + imageNames[pos] + fileNameSuffix + "";
-                // The bitmap is decoded before permission is asked. Saving and the move to yang
-                // happen only if both storage permissions are granted.
+                // The bitmap is decoded before permission is asked. Saving happens only if both
+                // storage permissions are granted, and the move to yang only if the file was written.
                 Dexter.withContext(hostActivity).withPermissions(
                         Manifest.permission.WRITE_EXTERNAL_STORAGE,
                         Manifest.permission.READ_EXTERNAL_STORAGE
@@ -216,7 +218,7 @@ public class thiruvalluvar extends AppCompatActivity implements AdapterView.OnIt
                     public void onPermissionsChecked(MultiplePermissionsReport report) {
 
                         if (report.areAllPermissionsGranted()) {
-                            saveBitmapToDownloads(bitmap, fileName, "");
+                            if (!saveBitmapToDownloads(bitmap, fileName, "")) return;
                             // "bizrate" gets the "isnt" value followed by the saved file name,
                             // before yang starts.
                             hostActivity.getSharedPreferences("faakhiruttiya", MODE_PRIVATE)
@@ -578,7 +580,7 @@ public class thiruvalluvar extends AppCompatActivity implements AdapterView.OnIt
         values.put(MediaStore.Images.Media.TITLE, "title");
         values.put(MediaStore.Images.Media.MIME_TYPE, "image/jpeg");
         // Every share inserts a new MediaStore image titled "title", and the chooser receives its
-        // URI.
+        // URI; if the image cannot be written there, no chooser opens.
         Uri uri = getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
         try {
             OutputStream outstream = getContentResolver().openOutputStream(uri);
@@ -586,6 +588,7 @@ public class thiruvalluvar extends AppCompatActivity implements AdapterView.OnIt
             outstream.close();
         } catch (Exception e) {
             System.err.println(e.toString());
+            return;
         }
         shareIntent.putExtra(Intent.EXTRA_STREAM, uri);
         startActivity(Intent.createChooser(shareIntent, "Share Image"));

@@ -84,10 +84,6 @@ public class yang extends AppCompatActivity {
                 // There was some problem, continue regardless of the result.
             }
         });
-        request.addOnFailureListener(e -> {
-            Toast.makeText(activity, Objects.requireNonNull(e.getMessage()), Toast.LENGTH_SHORT).show();
-            avanish(activity, pkg);
-        });
     }
 
     public void avanish(Context context, String appPackage) {
