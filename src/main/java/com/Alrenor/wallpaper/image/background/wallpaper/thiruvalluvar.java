@@ -426,7 +426,7 @@ public class thiruvalluvar extends AppCompatActivity implements AdapterView.OnIt
         // new one starts, so a slow decode of an old position never replaces the preview of the
         // newer selection.
         if (loadTask != null && loadTask.getStatus() != AsyncTask.Status.FINISHED) {
-            loadTask.start();
+            loadTask.cancelDecode();
         }
 
         if (!loadingPaused) {
@@ -527,10 +527,10 @@ public class thiruvalluvar extends AppCompatActivity implements AdapterView.OnIt
         }
 
         /**
-         * This cancels rather than starts. requestCancelDecode aborts a BitmapFactory decode
+         * requestCancelDecode aborts a BitmapFactory decode
          * already in progress, and cancel(true) stops onPostExecute from running for this task.
          */
-        void start() {
+        void cancelDecode() {
             options.requestCancelDecode();
             super.cancel(true);
         }
