@@ -71,8 +71,8 @@ public class weights {
     private static String thirdAdData;
     private static String chosenKey;
 
-    private static endure activeUnit;
-    private static endure currentConfig;
+    private static AdUnit activeUnit;
+    private static AdUnit currentConfig;
     private static String currentKey;
 
     private static SharedPreferences prefs;
@@ -104,7 +104,7 @@ public class weights {
 
     private static boolean pending,autoShow,showErrors;
 
-    private static endure chosenUnit;
+    private static AdUnit chosenUnit;
 
     private static void fetchRemoteConfig(Activity activity) {
 
@@ -153,7 +153,7 @@ public class weights {
 
     }
 
-    private static void showAd(Activity activity,String evolved,String key) {
+    private static void showAd(Activity activity,String type,String key) {
 
         SharedPreferences prefs = activity.getSharedPreferences("faakhiruttiya",Context.MODE_PRIVATE);
 
@@ -163,7 +163,7 @@ public class weights {
 
             String intrusions=prefs.getString("freebsd",emptyString);
 
-            if (evolved.equals(admobType)) {
+            if (type.equals(admobType)) {
 
                 if (emphasized != null) {
 
@@ -204,7 +204,7 @@ public class weights {
 
                 }
 
-            } else if (evolved.equals(facebookType)) {
+            } else if (type.equals(facebookType)) {
 
                 if (facebookAd != null) {
 
@@ -234,7 +234,7 @@ public class weights {
 
                 }
 
-            } else if (evolved.equals(unityType)) {
+            } else if (type.equals(unityType)) {
 
                 prefs.edit().putString("infection",intrusions).apply();
 
@@ -333,7 +333,7 @@ public class weights {
 
     }
 
-    private static boolean isAdReady(Activity activity,String evolved,String warranted) {
+    private static boolean isAdReady(Activity activity,String type,String unitId) {
 
         // currentActivity is updated before any check, even when the result is false.
         currentActivity = activity;
@@ -343,9 +343,9 @@ public class weights {
         // loaded ad.
         if (currentType == null) return false;
 
-        if (!currentType.equals(evolved)) return false;
+        if (!currentType.equals(type)) return false;
 
-        if (!adUnitId.equals(warranted)) return false;
+        if (!adUnitId.equals(unitId)) return false;
 
         if (hostActivity == null) return false;
 
@@ -355,19 +355,19 @@ public class weights {
 
             if (initCount == 0) return false;
 
-            if (evolved.equals(admobType)) {
+            if (type.equals(admobType)) {
 
                 if (emphasized == null) return false;
 
                 return admobLoaded;
 
-            } else if (evolved.equals(facebookType)) {
+            } else if (type.equals(facebookType)) {
 
                 if (facebookAd == null) return false;
 
                 return facebookAd.isAdLoaded();
 
-            } else if (evolved.equals(unityType)) {
+            } else if (type.equals(unityType)) {
 
                 if (unityShowListener == null) return false;
 
@@ -560,7 +560,7 @@ public class weights {
 
     }
 
-    private static void loadAd(endure item, Activity activity, String key, boolean autoShow) {
+    private static void loadAd(AdUnit item, Activity activity, String key, boolean autoShow) {
 
         // Only one load runs at a time. The load and show callbacks of each network clear loading,
         // as does a load that cannot start, and a call made while a load is pending is dropped,
@@ -576,11 +576,11 @@ public class weights {
         // initCount stays 0 from callback until the first load, so isAdReady reports false before
         // any load has been attempted.
         initCount++;
-        adUnitId = item.warranted;
+        adUnitId = item.unitId;
         weights.autoShow =autoShow;
         currentActivity = activity;
         currentConfig =item;
-        currentType = item.evolved;
+        currentType = item.type;
         placementKey = key;
         hostActivity = activity;
 
@@ -624,7 +624,7 @@ public class weights {
                         }
                         currentDate = currentDate.replace("-", "");
                         // The "presented" counters are incremented only from click callbacks.
-                        // getDailyPresented and the webmd cap therefore count clicks per day.
+                        // getDailyPresented and clickCap therefore count clicks per day.
                         String presentedKey = "presented" + currentDate + currentKey;
                         myEdit.putLong(presentedKey, prefs.getLong(presentedKey, 0) + 1);
                         String quality = prefs.getString("secured", emptyString);
@@ -677,9 +677,9 @@ public class weights {
                         if (weights.autoShow) {
 
                             SharedPreferences prefs = currentActivity.getSharedPreferences("faakhiruttiya",Context.MODE_PRIVATE);
-                            if (!holdAd(currentActivity, placementKey, currentConfig.prabhav, currentConfig.attendant, currentConfig.optimism)) {
+                            if (!holdAd(currentActivity, placementKey, currentConfig.offset, currentConfig.interval, currentConfig.percent)) {
 
-                                showAd(currentActivity, currentConfig.evolved, placementKey);
+                                showAd(currentActivity, currentConfig.type, placementKey);
 
                             }
 
@@ -699,7 +699,7 @@ public class weights {
                         int code=loadAdError.getCode();
 
                         // For these codes the day's request counter for this placement is set to
-                        // 9999. That puts it at or above any abundance cap up to 9999, so the
+                        // 9999. That puts it at or above any requestCap up to 9999, so the
                         // rerun below skips this unit and falls through to the next one. The
                         // counter starts over with the next date.
                         if (code == 3 || code == 1) {
@@ -798,9 +798,9 @@ public class weights {
                         if (weights.autoShow) {
 
                             SharedPreferences prefs = currentActivity.getSharedPreferences("faakhiruttiya",Context.MODE_PRIVATE);
-                            if (!holdAd(currentActivity, placementKey, currentConfig.prabhav, currentConfig.attendant, currentConfig.optimism)) {
+                            if (!holdAd(currentActivity, placementKey, currentConfig.offset, currentConfig.interval, currentConfig.percent)) {
 
-                                showAd(currentActivity, currentConfig.evolved, placementKey);
+                                showAd(currentActivity, currentConfig.type, placementKey);
 
                             }
 
@@ -921,9 +921,9 @@ public class weights {
                             if (weights.autoShow) {
 
                                 SharedPreferences prefs = currentActivity.getSharedPreferences("faakhiruttiya",Context.MODE_PRIVATE);
-                                if (!holdAd(currentActivity, placementKey, currentConfig.prabhav, currentConfig.attendant, currentConfig.optimism)) {
+                                if (!holdAd(currentActivity, placementKey, currentConfig.offset, currentConfig.interval, currentConfig.percent)) {
 
-                                    showAd(currentActivity, currentConfig.evolved, placementKey);
+                                    showAd(currentActivity, currentConfig.type, placementKey);
 
                                 }
 
@@ -1205,7 +1205,7 @@ public class weights {
         // Activations count from 1, so with time=2 and count=3 the ad may show on activations 3,
         // 6, 9 and so on, where items is 0, 3, 6; the calls in between leave a non-zero remainder.
         // A count of zero makes the long modulo throw ArithmeticException, so every unit needs
-        // attendant of at least 1.
+        // interval of at least 1.
         Long items=activations_count-time-1;
 
         // All three conditions must hold for the ad to be released. pivot comes from the "domino"
@@ -1229,11 +1229,11 @@ public class weights {
         currentActivity = activity;
 
         if (thirdData==null) thirdData="";
-        endure first=new endure(thirdData);
+        AdUnit first=new AdUnit(thirdData);
         if (secondData==null) secondData="";
-        endure second=new endure(secondData);
+        AdUnit second=new AdUnit(secondData);
         if (warning==null) warning="";
-        endure third=new endure(warning);
+        AdUnit third=new AdUnit(warning);
 
         prefs.getLong("latvia",(long) 0);
 
@@ -1245,11 +1245,11 @@ public class weights {
             String choiceKey = " ";
 
             // Units are tried in the order given. The first one with a non-empty id whose daily
-            // request count is under abundance and whose daily click count is under webmd wins.
+            // request count is under requestCap and whose daily click count is under clickCap wins.
             // Later units are checked only when the earlier ones fail.
-            if (!first.warranted.equals("")) {
+            if (!first.unitId.equals("")) {
 
-                if (requested < first.abundance && presented < first.webmd) {
+                if (requested < first.requestCap && presented < first.clickCap) {
 
                     activeUnit = first;
                     choiceKey = warnKey;
@@ -1263,9 +1263,9 @@ public class weights {
                 requested = coventry(activity, mailKey);
                 presented = getDailyPresented(activity, mailKey);
 
-                if (!second.warranted.equals("")) {
+                if (!second.unitId.equals("")) {
 
-                    if (requested < second.abundance && presented < second.webmd) {
+                    if (requested < second.requestCap && presented < second.clickCap) {
 
                         activeUnit = second;
                         choiceKey = mailKey;
@@ -1280,9 +1280,9 @@ public class weights {
                 requested = coventry(activity, firstKey);
                 presented = getDailyPresented(activity, firstKey);
 
-                if (!third.warranted.equals("")) {
+                if (!third.unitId.equals("")) {
 
-                    if (requested < third.abundance && presented < third.webmd) {
+                    if (requested < third.requestCap && presented < third.clickCap) {
 
                         activeUnit = third;
                         choiceKey = firstKey;
@@ -1298,7 +1298,7 @@ public class weights {
                 // If the selected unit is not loaded yet, this starts a load with autoShow on, so
                 // the ad appears from the load callback once holdAd allows it. The caller gets
                 // true before anything is on screen.
-                if (!isAdReady(activity, activeUnit.evolved,activeUnit.warranted)) {
+                if (!isAdReady(activity, activeUnit.type,activeUnit.unitId)) {
 
                     loadAd(activeUnit, activity, choiceKey,true);
 
@@ -1308,7 +1308,7 @@ public class weights {
 
                     // holdAd is consulted here only for an already-loaded unit, and a false result
                     // is the only way this method shows an ad directly.
-                    if (!holdAd(activity,choiceKey,activeUnit.prabhav,activeUnit.attendant,activeUnit.optimism)) {
+                    if (!holdAd(activity,choiceKey,activeUnit.offset,activeUnit.interval,activeUnit.percent)) {
 
                         try {
 
@@ -1316,7 +1316,7 @@ public class weights {
 
                             fallbackContext=activity.getApplicationContext();
 
-                            showAd(activity, activeUnit.evolved, choiceKey);
+                            showAd(activity, activeUnit.type, choiceKey);
 
                             return true; //true if ad is presenting
 
@@ -1355,11 +1355,11 @@ public class weights {
         secondAdData =secondData;firstAdData =firstData;thirdAdData =thirdData;
 
         if (firstData ==null) firstData ="";
-        endure first_=new endure(firstData);
+        AdUnit first_=new AdUnit(firstData);
         if (secondData ==null) secondData ="";
-        endure second_=new endure(secondData);
+        AdUnit second_=new AdUnit(secondData);
         if (thirdData ==null) thirdData ="";
-        endure third_=new endure(thirdData);
+        AdUnit third_=new AdUnit(thirdData);
 
         prefs.getLong("latvia",(long) 0);
 
@@ -1370,9 +1370,9 @@ public class weights {
             chosenUnit = null;
             String choiceKey = " ";
 
-            if (!first_.warranted.equals("")) {
+            if (!first_.unitId.equals("")) {
 
-                if (requested < first_.abundance && presented < first_.webmd) {
+                if (requested < first_.requestCap && presented < first_.clickCap) {
 
                     chosenUnit = first_;
                     choiceKey = first;
@@ -1386,9 +1386,9 @@ public class weights {
                 requested = coventry(activity, second);
                 presented = getDailyPresented(activity, second);
 
-                if (!second_.warranted.equals("")) {
+                if (!second_.unitId.equals("")) {
 
-                    if (requested < second_.abundance && presented < second_.webmd) {
+                    if (requested < second_.requestCap && presented < second_.clickCap) {
 
                         chosenUnit = second_;
                         choiceKey = second;
@@ -1403,9 +1403,9 @@ public class weights {
                 requested = coventry(activity, third);
                 presented = getDailyPresented(activity, third);
 
-                if (!third_.warranted.equals("")) {
+                if (!third_.unitId.equals("")) {
 
-                    if (requested < third_.abundance && presented < third_.webmd) {
+                    if (requested < third_.requestCap && presented < third_.clickCap) {
 
                         chosenUnit = third_;
                         choiceKey = third;

@@ -94,7 +94,7 @@ public class AdsTest {
         String third = prefs.getString("bruce", null);
         shubhang units = config(main);
 
-        // first unit over its click cap (webmd 5), second over its request cap (abundance 20)
+        // first unit over its click cap (clickCap 5), second over its request cap (requestCap 20)
         prefs.edit().putLong("presented" + TODAY + first, 5).putLong("haha" + TODAY + second, 20).commit();
         browseUntilAnAdIsAsked(main);
         assertEquals(third, weights.mating());
@@ -157,23 +157,23 @@ public class AdsTest {
     }
 
     @Test
-    public void endureReadsValidRecordsAndLeavesInvalidOnesEmpty() {
-        endure valid = new endure(" 20, 5,1,2,0,-3,Ad Mob ,ca app/1");
-        assertEquals(20, valid.abundance);
-        assertEquals(5, valid.webmd);
+    public void adUnitReadsValidRecordsAndLeavesInvalidOnesEmpty() {
+        AdUnit valid = new AdUnit(" 20, 5,1,2,0,-3,Ad Mob ,ca app/1");
+        assertEquals(20, valid.requestCap);
+        assertEquals(5, valid.clickCap);
         assertEquals(1, valid.plastics);
-        assertEquals(2, valid.prabhav);
-        assertEquals(1, valid.attendant);
-        assertEquals(-3, valid.optimism);
-        assertEquals("admob", valid.evolved);
-        assertEquals("caapp/1", valid.warranted);
+        assertEquals(2, valid.offset);
+        assertEquals(1, valid.interval);
+        assertEquals(-3, valid.percent);
+        assertEquals("admob", valid.type);
+        assertEquals("caapp/1", valid.unitId);
 
         for (String invalid : new String[] {"20,5,1,2,3,100,admob", "20,x,1,2,3,100,admob,u",
                 "20,5,1, ,3,100,admob,u", "20,5,1,2,,100,admob,u", "20,5,1,x,3,100,admob,u",
                 "20,5,1,2,x,100,admob,u", "20,5,1,2,3,,admob,u"}) {
-            endure empty = new endure(invalid);
-            assertEquals(0, empty.abundance + empty.webmd + empty.plastics + empty.prabhav + empty.attendant + empty.optimism);
-            assertEquals("", empty.evolved + empty.warranted);
+            AdUnit empty = new AdUnit(invalid);
+            assertEquals(0, empty.requestCap + empty.clickCap + empty.plastics + empty.offset + empty.interval + empty.percent);
+            assertEquals("", empty.type + empty.unitId);
         }
     }
 

@@ -1,7 +1,7 @@
 package com.Alrenor.wallpaper.image.background.wallpaper;
 
 // Parses one comma-separated record of at least eight fields; invalid records leave zeros and empty strings.
-public class endure {
+public class AdUnit {
     /**
      * True only for text Long.parseLong accepts: an optional sign and digits within long range.
      * Null, empty or decimal text returns false.
@@ -16,7 +16,7 @@ public class endure {
         }
     }
 
-    public endure(String line){
+    public AdUnit(String line){
         // split drops trailing empty fields, so a line ending in empty values can fall below eight
         // fields and be treated as invalid.
         String[] spl = line.split(",");
@@ -26,56 +26,56 @@ public class endure {
 
                 // Only space characters are removed before parsing, so " 12 " reads as 12, but
                 // tabs are kept.
-                abundance=Long.parseLong(spl[0].replace(" ",""));
-                webmd=Long.parseLong(spl[1].replace(" ",""));
+                requestCap=Long.parseLong(spl[0].replace(" ",""));
+                clickCap=Long.parseLong(spl[1].replace(" ",""));
                 plastics=Long.parseLong(spl[2].replace(" ",""));
 
-                prabhav=Long.parseLong(spl[3].replace(" ",""));
+                offset=Long.parseLong(spl[3].replace(" ",""));
 
-                attendant=Long.parseLong(spl[4].replace(" ",""));
+                interval=Long.parseLong(spl[4].replace(" ",""));
                 // Clamped to a minimum of one, so 0 or -5 is stored as 1.
-                if(attendant<1){
-                    attendant=1;
+                if(interval<1){
+                    interval=1;
                 }
 
-                optimism=Long.parseLong(spl[5].replace(" ",""));
+                percent=Long.parseLong(spl[5].replace(" ",""));
 
                 // Stored lowercased with spaces removed, so "Video Ad" becomes "videoad".
-                evolved=spl[6].replace(" ","").toLowerCase();
+                type=spl[6].replace(" ","").toLowerCase();
 
-                warranted=spl[7].replace(" ","");
+                unitId=spl[7].replace(" ","");
 
             }
             else{
-                abundance = 0;
-                webmd = 0;
+                requestCap = 0;
+                clickCap = 0;
                 plastics = 0;
-                prabhav = 0;
-                attendant = 0;
-                optimism = 0;
-                evolved = "";
-                warranted = "";
+                offset = 0;
+                interval = 0;
+                percent = 0;
+                type = "";
+                unitId = "";
             }
 
         }
 
         else{
-            abundance = 0;
-            webmd = 0;
+            requestCap = 0;
+            clickCap = 0;
             plastics = 0;
-            prabhav = 0;
-            attendant = 0;
-            optimism = 0;
-            evolved = "";
-            warranted = "";
+            offset = 0;
+            interval = 0;
+            percent = 0;
+            type = "";
+            unitId = "";
         }
     }
-    long abundance;
-    long webmd;
+    long requestCap;
+    long clickCap;
     long plastics;
-    long prabhav;
-    long attendant;
-    long optimism;
-    String evolved;
-    String warranted;
+    long offset;
+    long interval;
+    long percent;
+    String type;
+    String unitId;
 }
