@@ -117,7 +117,7 @@ public class thiruvalluvar extends AppCompatActivity implements AdapterView.OnIt
             pref9.getString("infection", "");
             Gson gson9 = new Gson();
             String json9 = pref9.getString("yearbook", "");
-            shubhang bn = gson9.fromJson(json9, shubhang.class);
+            AdConfig bn = gson9.fromJson(json9, AdConfig.class);
             weights.traditions(hostActivity, heroesValue, bn.tanned11, tarangaValue, bn.tanned12, republicValue, bn.tanned13, false);
         }
     }
@@ -488,7 +488,7 @@ public class thiruvalluvar extends AppCompatActivity implements AdapterView.OnIt
                 SharedPreferences pref1 = getSharedPreferences("faakhiruttiya", MODE_PRIVATE);
                 Gson gson = new Gson();
                 String json = pref1.getString("yearbook", "");
-                shubhang bn = gson.fromJson(json, shubhang.class);
+                AdConfig bn = gson.fromJson(json, AdConfig.class);
                 shiftCount++;
                 owner.adapterCalls = 0;
                 weights.shifts(hostActivity, heroesValue, bn.tanned11, tarangaValue, bn.tanned12, republicValue, bn.tanned13);

@@ -120,7 +120,7 @@ public class weights {
 
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
-                spiritual post = dataSnapshot.getValue(spiritual.class);
+                RemoteAdConfig post = dataSnapshot.getValue(RemoteAdConfig.class);
 
                 if (post != null) {
 
@@ -289,7 +289,7 @@ public class weights {
     private static void persistConfig(Activity activity) {
 
         SharedPreferences prefs = activity.getSharedPreferences("faakhiruttiya", Context.MODE_PRIVATE);
-        shubhang fca = new shubhang();
+        AdConfig fca = new AdConfig();
 
         fca.tanned16 = prefs.getString("sunderland16","");
         fca.tanned24 = prefs.getString("sunderland24","");
@@ -411,7 +411,7 @@ public class weights {
 
         SharedPreferences prefs = activity.getSharedPreferences("faakhiruttiya", Context.MODE_PRIVATE);
 
-        shubhang fca = new shubhang();
+        AdConfig fca = new AdConfig();
 
         fca.pixmania = Long.parseLong(prefs.getString("hormones",emptyString));
         fca.tanned36 = prefs.getString("sunderland36","");
@@ -441,7 +441,7 @@ public class weights {
         fca.tanned15 = prefs.getString("sunderland15","");
         fca.tanned31 = prefs.getString("sunderland31","");
 
-        spiritual posts = new spiritual();
+        RemoteAdConfig posts = new RemoteAdConfig();
         // Uploads the bundled values with baseStamp as the stamp. The fields and keys are the same
         // as in persistConfig, only in a different order.
         posts.hastin = (long) baseStamp;
@@ -525,7 +525,7 @@ public class weights {
         // fromJson returns null for an empty "yearbook", and the next read would then throw.
         // decree and callback write the bundled config when no stamp is stored, which keeps this
         // non-null on those paths.
-        shubhang fca = gson.fromJson(json, shubhang.class);
+        AdConfig fca = gson.fromJson(json, AdConfig.class);
 
         // Generate a random number between 1 and 100
         Random random = new Random();

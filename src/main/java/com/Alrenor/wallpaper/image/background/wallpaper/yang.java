@@ -152,7 +152,7 @@ public class yang extends AppCompatActivity {
             if (network) {
                 Gson gson = new Gson();
                 String responseString = prefs.getString("yearbook", "");
-                shubhang patient = gson.fromJson(responseString, shubhang.class);
+                AdConfig patient = gson.fromJson(responseString, AdConfig.class);
                 weights.traditions(activity, flatsValue, patient.tanned21,
                         workedValue, patient.tanned22, pcosValue, patient.tanned23, false);
             }
@@ -268,7 +268,7 @@ public class yang extends AppCompatActivity {
 
         Gson gson = new Gson();
         String responseString = prefs.getString("yearbook", "");
-        shubhang patient = gson.fromJson(responseString, shubhang.class);
+        AdConfig patient = gson.fromJson(responseString, AdConfig.class);
         weights.traditions(activity, flatsValue, patient.tanned21,
                 workedValue, patient.tanned22, pcosValue, patient.tanned23, false);
 
@@ -295,7 +295,7 @@ public class yang extends AppCompatActivity {
                     SharedPreferences prefs = getSharedPreferences("faakhiruttiya", Context.MODE_PRIVATE);
                     Gson gson = new Gson();
                     String responseString = prefs.getString("yearbook", "");
-                    shubhang patient = gson.fromJson(responseString, shubhang.class);
+                    AdConfig patient = gson.fromJson(responseString, AdConfig.class);
                     boolean isRip = weights.shifts(activity, flatsValue, patient.tanned21,
                             workedValue, patient.tanned22, pcosValue, patient.tanned23);
                     if (!isRip) {

@@ -49,8 +49,8 @@ public class AdsTest {
         return context.getSharedPreferences("faakhiruttiya", Context.MODE_PRIVATE);
     }
 
-    private static shubhang config(Context context) {
-        return new Gson().fromJson(prefs(context).getString("yearbook", ""), shubhang.class);
+    private static AdConfig config(Context context) {
+        return new Gson().fromJson(prefs(context).getString("yearbook", ""), AdConfig.class);
     }
 
     /** Browses the gallery until its adapter asks weights.shifts for an interstitial. */
@@ -92,7 +92,7 @@ public class AdsTest {
         String first = prefs.getString("shubhranshu", null);
         String second = prefs.getString("vaults", null);
         String third = prefs.getString("bruce", null);
-        shubhang units = config(main);
+        AdConfig units = config(main);
 
         // first unit over its click cap (clickCap 5), second over its request cap (requestCap 20)
         prefs.edit().putLong("presented" + TODAY + first, 5).putLong("haha" + TODAY + second, 20).commit();
@@ -181,7 +181,7 @@ public class AdsTest {
     public void aNewerRemoteConfigIsFetchedAndApplied() {
         thiruvalluvar main = launch();
         long bundled = prefs(main).getLong("proceed", 0);
-        spiritual newer = new spiritual();
+        RemoteAdConfig newer = new RemoteAdConfig();
         newer.hastin = bundled + 1;
         newer.loren = config(main);
         newer.loren.tanned11 = "20,5,1,0,1,100," + prefs(main).getString("omprakash", "") + ",newer-unit";
@@ -200,7 +200,7 @@ public class AdsTest {
         long bundled = prefs(main).getLong("proceed", 0);
         assertEquals(Long.valueOf(bundled), remoteStamp(main));
 
-        spiritual other = new spiritual();
+        RemoteAdConfig other = new RemoteAdConfig();
         other.hastin = bundled;
         other.loren = config(main);
         other.loren.tanned11 = "changed";

@@ -26,7 +26,7 @@ public class StartTest {
 
         SharedPreferences prefs = activity.getSharedPreferences("faakhiruttiya", Context.MODE_PRIVATE);
         assertEquals("drawable", prefs.getString("diabetic", null));
-        shubhang config = new Gson().fromJson(prefs.getString("yearbook", ""), shubhang.class);
+        AdConfig config = new Gson().fromJson(prefs.getString("yearbook", ""), AdConfig.class);
         assertEquals(prefs.getString("sunderland11", null), config.tanned11);
         assertEquals(prefs.getString("sunderland23", null), config.tanned23);
 

@@ -4,7 +4,7 @@ package com.Alrenor.wallpaper.image.background.wallpaper;
  * Data holder with public fields and no logic. The tanned fields form three groups of six,
  * numbered by group and then position.
  */
-public class shubhang {
+public class AdConfig {
     public String stadium;
     public String yearly;
     public long mall;
