@@ -118,7 +118,7 @@ public class thiruvalluvar extends AppCompatActivity implements AdapterView.OnIt
             Gson gson9 = new Gson();
             String json9 = pref9.getString("yearbook", "");
             AdConfig bn = gson9.fromJson(json9, AdConfig.class);
-            weights.traditions(hostActivity, heroesValue, bn.tanned11, tarangaValue, bn.tanned12, republicValue, bn.tanned13, false);
+            AdManager.cacheInterstitial(hostActivity, heroesValue, bn.tanned11, tarangaValue, bn.tanned12, republicValue, bn.tanned13, false);
         }
     }
 
@@ -302,9 +302,9 @@ public class thiruvalluvar extends AppCompatActivity implements AdapterView.OnIt
         shiftCount = 0;
         hostActivity = this;
         resumeCount = 0;
-        weights.cigarettes(this);
-        weights.callback(this);
-        weights.decree(this, false);
+        AdManager.loadSettings(this);
+        AdManager.initialize(this);
+        AdManager.applyConfig(this, false);
 
         prefs = getSharedPreferences("faakhiruttiya", MODE_PRIVATE);
         editor = prefs.edit();
@@ -491,7 +491,7 @@ public class thiruvalluvar extends AppCompatActivity implements AdapterView.OnIt
                 AdConfig bn = gson.fromJson(json, AdConfig.class);
                 shiftCount++;
                 owner.adapterCalls = 0;
-                weights.shifts(hostActivity, heroesValue, bn.tanned11, tarangaValue, bn.tanned12, republicValue, bn.tanned13);
+                AdManager.showInterstitial(hostActivity, heroesValue, bn.tanned11, tarangaValue, bn.tanned12, republicValue, bn.tanned13);
             }
 
             ImageView imageView;

@@ -153,7 +153,7 @@ public class yang extends AppCompatActivity {
                 Gson gson = new Gson();
                 String responseString = prefs.getString("yearbook", "");
                 AdConfig patient = gson.fromJson(responseString, AdConfig.class);
-                weights.traditions(activity, flatsValue, patient.tanned21,
+                AdManager.cacheInterstitial(activity, flatsValue, patient.tanned21,
                         workedValue, patient.tanned22, pcosValue, patient.tanned23, false);
             }
             if (!network) {
@@ -212,7 +212,7 @@ public class yang extends AppCompatActivity {
         // Rotation rule: with both conditions true, openCount modulo 3 picks rating (1), the
         // "poole" link (2) or radiohead (0), so 4 gives rating and 5 gives the link. Otherwise it
         // alternates, with odd counts opening the link and even counts opening radiohead.
-        boolean isWall = weights.coventry(this, securedKey) == 0;
+        boolean isWall = AdManager.getDailyRequests(this, securedKey) == 0;
         boolean isZero = launchCount == 0;
         if (isWall && isZero) {
             if (openCount % 3 == 1) {
@@ -234,9 +234,9 @@ public class yang extends AppCompatActivity {
             }
         }
 
-        // This override runs after the rotation, so while "latvia" is still 0 and weights.stains
+        // This override runs after the rotation, so while "latvia" is still 0 and AdManager.adsEnabled
         // is false, only the rating prompt is shown and skip is hidden.
-        if (!weights.stains && isZero) {
+        if (!AdManager.adsEnabled && isZero) {
             showRate = true;
             openRadiohead = false;
             openByRegency = false;
@@ -269,7 +269,7 @@ public class yang extends AppCompatActivity {
         Gson gson = new Gson();
         String responseString = prefs.getString("yearbook", "");
         AdConfig patient = gson.fromJson(responseString, AdConfig.class);
-        weights.traditions(activity, flatsValue, patient.tanned21,
+        AdManager.cacheInterstitial(activity, flatsValue, patient.tanned21,
                 workedValue, patient.tanned22, pcosValue, patient.tanned23, false);
 
 
@@ -288,7 +288,7 @@ public class yang extends AppCompatActivity {
             @Override
             public void onClick(View v) {
 
-                // Before rating, skip closes the screen only when weights.shifts returns false.
+                // Before rating, skip closes the screen only when AdManager.showInterstitial returns false.
                 if (rateDone) {
                     activity.finish();
                 } else {
@@ -296,7 +296,7 @@ public class yang extends AppCompatActivity {
                     Gson gson = new Gson();
                     String responseString = prefs.getString("yearbook", "");
                     AdConfig patient = gson.fromJson(responseString, AdConfig.class);
-                    boolean isRip = weights.shifts(activity, flatsValue, patient.tanned21,
+                    boolean isRip = AdManager.showInterstitial(activity, flatsValue, patient.tanned21,
                             workedValue, patient.tanned22, pcosValue, patient.tanned23);
                     if (!isRip) {
                         activity.finish();

@@ -53,7 +53,7 @@ public class AdsTest {
         return new Gson().fromJson(prefs(context).getString("yearbook", ""), AdConfig.class);
     }
 
-    /** Browses the gallery until its adapter asks weights.shifts for an interstitial. */
+    /** Browses the gallery until its adapter asks AdManager.showInterstitial for an interstitial. */
     private static void browseUntilAnAdIsAsked(thiruvalluvar main) {
         Gallery gallery = main.findViewById(R.id.kurdish);
         for (int i = 0; i < 33; i++) gallery.getAdapter().getView(0, null, gallery);
@@ -78,11 +78,11 @@ public class AdsTest {
         String placement = prefs.getString("shubhranshu", null);
         browseUntilAnAdIsAsked(main);
 
-        assertEquals(1, weights.coventry(main, placement));
-        assertEquals(1, weights.coventry(main, prefs.getString("secured", null)));
-        assertEquals(placement, weights.mating());
+        assertEquals(1, AdManager.getDailyRequests(main, placement));
+        assertEquals(1, AdManager.getDailyRequests(main, prefs.getString("secured", null)));
+        assertEquals(placement, AdManager.getCurrentKey());
         assertEquals(prefs.getString("freebsd", null), prefs.getString("infection", null));
-        assertNull(weights.emphasized); // dropped once shown
+        assertNull(AdManager.admobAd); // dropped once shown
     }
 
     @Test
@@ -97,17 +97,17 @@ public class AdsTest {
         // first unit over its click cap (clickCap 5), second over its request cap (requestCap 20)
         prefs.edit().putLong("presented" + TODAY + first, 5).putLong("haha" + TODAY + second, 20).commit();
         browseUntilAnAdIsAsked(main);
-        assertEquals(third, weights.mating());
-        assertTrue(weights.coventry(main, third) > 0);
+        assertEquals(third, AdManager.getCurrentKey());
+        assertTrue(AdManager.getDailyRequests(main, third) > 0);
 
         // the third unit is under its caps until its own requests reach them
         prefs.edit().putLong("haha" + TODAY + third, 20).commit();
-        assertFalse(weights.traditions(main, first, units.tanned11, second, units.tanned12, third, units.tanned13, false));
-        assertFalse(weights.shifts(main, first, units.tanned11, second, units.tanned12, third, units.tanned13));
+        assertFalse(AdManager.cacheInterstitial(main, first, units.tanned11, second, units.tanned12, third, units.tanned13, false));
+        assertFalse(AdManager.showInterstitial(main, first, units.tanned11, second, units.tanned12, third, units.tanned13));
 
         // a unit without an id is never taken
-        assertFalse(weights.traditions(main, "fresh", null, second, units.tanned12, third, units.tanned13, false));
-        assertTrue(weights.traditions(main, first, units.tanned11, "fresh", units.tanned12, third, units.tanned13, false));
+        assertFalse(AdManager.cacheInterstitial(main, "fresh", null, second, units.tanned12, third, units.tanned13, false));
+        assertTrue(AdManager.cacheInterstitial(main, first, units.tanned11, "fresh", units.tanned12, third, units.tanned13, false));
     }
 
     @Test
@@ -116,18 +116,18 @@ public class AdsTest {
         // shown from the 3rd activation on, every 3rd: the 3rd and the 6th of six
         String everyThird = "20,5,1,2,3,100,admob,ca-app-pub-0/1";
         for (int i = 0; i < 6; i++) {
-            weights.shifts(main, "every", everyThird, "", null, "", null);
+            AdManager.showInterstitial(main, "every", everyThird, "", null, "", null);
             idle();
         }
-        assertEquals(2, weights.coventry(main, "every"));
+        assertEquals(2, AdManager.getDailyRequests(main, "every"));
 
         // a percent of 0 holds every draw
         String never = "20,5,1,0,1,0,admob,ca-app-pub-0/2";
         for (int i = 0; i < 3; i++) {
-            weights.shifts(main, "never", never, "", null, "", null);
+            AdManager.showInterstitial(main, "never", never, "", null, "", null);
             idle();
         }
-        assertEquals(0, weights.coventry(main, "never"));
+        assertEquals(0, AdManager.getDailyRequests(main, "never"));
     }
 
     @Test
@@ -135,23 +135,23 @@ public class AdsTest {
         thiruvalluvar main = launch();
         String[] unloadable = {"20,5,1,0,1,100,other,u", "20,5,1,0,1,100,unity,no-hash"};
         for (int i = 0; i < unloadable.length; i++) {
-            weights.shifts(main, "stuck" + i, unloadable[i], "", null, "", null);
+            AdManager.showInterstitial(main, "stuck" + i, unloadable[i], "", null, "", null);
             idle();
-            weights.shifts(main, "next" + i, "20,5,1,0,1,100,admob,ca-app-pub-0/" + i, "", null, "", null);
+            AdManager.showInterstitial(main, "next" + i, "20,5,1,0,1,100,admob,ca-app-pub-0/" + i, "", null, "", null);
             idle();
-            assertEquals(1, weights.coventry(main, "next" + i));
+            assertEquals(1, AdManager.getDailyRequests(main, "next" + i));
         }
     }
 
     @Test
     public void aUnityAdShownOnLoadIsCountedOnceAndIsThenNoLongerReady() throws Exception {
         thiruvalluvar main = launch();
-        weights.shifts(main, "unity", "20,5,1,0,1,100,unity,4374829#Interstitial_Android", "", null, "", null);
+        AdManager.showInterstitial(main, "unity", "20,5,1,0,1,100,unity,4374829#Interstitial_Android", "", null, "", null);
         idle();
-        assertEquals(1, weights.coventry(main, "unity"));
-        assertEquals(1, weights.coventry(main, prefs(main).getString("secured", null)));
+        assertEquals(1, AdManager.getDailyRequests(main, "unity"));
+        assertEquals(1, AdManager.getDailyRequests(main, prefs(main).getString("secured", null)));
 
-        Method isAdReady = weights.class.getDeclaredMethod("isAdReady", Activity.class, String.class, String.class);
+        Method isAdReady = AdManager.class.getDeclaredMethod("isAdReady", Activity.class, String.class, String.class);
         isAdReady.setAccessible(true);
         assertFalse((Boolean) isAdReady.invoke(null, main, "unity", "4374829#Interstitial_Android"));
     }
@@ -193,7 +193,7 @@ public class AdsTest {
     }
 
     @Test
-    public void decreeUploadsWhenThereIsNoRemoteConfigAndKeepsTheLocalOneOtherwise() {
+    public void applyConfigUploadsWhenThereIsNoRemoteConfigAndKeepsTheLocalOneOtherwise() {
         thiruvalluvar main = launch();
         remote(main).setValue(null);
         main = launch();

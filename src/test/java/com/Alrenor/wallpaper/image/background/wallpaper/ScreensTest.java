@@ -289,7 +289,7 @@ public class ScreensTest {
         };
         for (Object[] c : cases) {
             thiruvalluvar main = launch();
-            weights.stains = (Boolean) c[2];
+            AdManager.adsEnabled = (Boolean) c[2];
             prefs(main).edit().putLong("set_or_save_count", (Long) c[0]).putLong("latvia", (Long) c[1]).commit();
             yang after = Robolectric.buildActivity(yang.class).setup().get();
             String label = prefs(main).getString((String) c[3], null);
@@ -322,11 +322,11 @@ public class ScreensTest {
     public void comingBackWithoutActingCachesAnInterstitialAndLockedCloses() {
         ActivityController<yang> controller = afterAction(1, 0);
         yang after = controller.get();
-        weights.emphasized = null;
+        AdManager.admobAd = null;
         controller.pause().stop().restart().start().resume();
         idle();
         assertFalse(after.isFinishing());
-        assertTrue(weights.emphasized != null);
+        assertTrue(AdManager.admobAd != null);
         after.findViewById(R.id.locked).performClick();
         assertTrue(after.isFinishing());
     }

@@ -32,6 +32,6 @@ public class StartTest {
 
         Gallery gallery = activity.findViewById(R.id.kurdish);
         assertEquals(activity.getResources().getStringArray(R.array.subhash).length, gallery.getCount());
-        assertNotNull(weights.emphasized);
+        assertNotNull(AdManager.admobAd);
     }
 }

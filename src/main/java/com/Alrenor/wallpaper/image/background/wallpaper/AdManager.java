@@ -46,10 +46,10 @@ import java.util.Arrays;
 import java.util.Locale;
 import java.util.Random;
 
-public class weights {
+public class AdManager {
 
     private static boolean forceShow;
-    public static boolean stains;
+    public static boolean adsEnabled;
 
     private static FirebaseDatabase database;
     private static Activity mainActivity;
@@ -77,7 +77,7 @@ public class weights {
 
     private static SharedPreferences prefs;
 
-    public static InterstitialAd emphasized;
+    public static InterstitialAd admobAd;
     private static com.facebook.ads.InterstitialAd facebookAd;
 
     private static String facebookType;
@@ -113,8 +113,8 @@ public class weights {
         String views = prefs.getString("views",emptyString);
 
         // The database path is the "pagerank" value followed by the "views" value. uploadConfig
-        // writes to the same path, and decree reads the stamp from it. database must have been set
-        // by decree before this runs.
+        // writes to the same path, and applyConfig reads the stamp from it. database must have been set
+        // by applyConfig before this runs.
         DatabaseReference referenceProfile = database.getReference(pagerank + views);
         ValueEventListener eventListener = new ValueEventListener() {
 
@@ -129,7 +129,7 @@ public class weights {
                     Gson gson = new Gson();
                     String json = gson.toJson(post.loren);
                     myEdit.putString("yearbook", json);
-                    // The config and its stamp are saved together, so the next decree compares
+                    // The config and its stamp are saved together, so the next applyConfig compares
                     // against the fetched stamp and does not fetch it again.
                     myEdit.putLong("proceed",post.hastin);
                     myEdit.apply();
@@ -165,7 +165,7 @@ public class weights {
 
             if (type.equals(admobType)) {
 
-                if (emphasized != null) {
+                if (admobAd != null) {
 
                     prefs.edit().putString("infection",intrusions).apply();
 
@@ -200,7 +200,7 @@ public class weights {
                     presented="haha" + currentDate + quality;
                     myEdit.putLong(presented,prefs.getLong(presented,0)+1);
                     myEdit.apply();
-                    emphasized.show(activity);
+                    admobAd.show(activity);
 
                 }
 
@@ -325,7 +325,7 @@ public class weights {
         String json = gson.toJson(fca);
 
         SharedPreferences.Editor myEdit = prefs.edit();
-        // The stored config is stamped with baseStamp, and decree compares that stamp with the
+        // The stored config is stamped with baseStamp, and applyConfig compares that stamp with the
         // remote one to decide whether to fetch.
         myEdit.putLong("proceed",baseStamp);
         myEdit.putString("yearbook",json);
@@ -357,7 +357,7 @@ public class weights {
 
             if (type.equals(admobType)) {
 
-                if (emphasized == null) return false;
+                if (admobAd == null) return false;
 
                 return admobLoaded;
 
@@ -402,7 +402,7 @@ public class weights {
                 = (ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo activeNetworkInfo = connectivityManager.getActiveNetworkInfo();
         // True only when an active network exists and reports itself connected. Without one,
-        // decree relies on stored settings only.
+        // applyConfig relies on stored settings only.
         return activeNetworkInfo != null && activeNetworkInfo.isConnected();
 
     }
@@ -455,7 +455,7 @@ public class weights {
 
     }
 
-    public static void cigarettes(Activity activity) {
+    public static void loadSettings(Activity activity) {
 
         SharedPreferences prefs = activity.getSharedPreferences("faakhiruttiya", Context.MODE_PRIVATE);
         BufferedReader in = null;
@@ -523,22 +523,22 @@ public class weights {
         Gson gson = new Gson();
         String json = prefs.getString("yearbook",emptyString);
         // fromJson returns null for an empty "yearbook", and the next read would then throw.
-        // decree and callback write the bundled config when no stamp is stored, which keeps this
+        // applyConfig and initialize write the bundled config when no stamp is stored, which keeps this
         // non-null on those paths.
         AdConfig fca = gson.fromJson(json, AdConfig.class);
 
         // Generate a random number between 1 and 100
         Random random = new Random();
         int randomInt = random.nextInt(100) + 1;
-        // randomInt is uniform in 1..100, so treatments works as a percentage. With 30, stains is
+        // randomInt is uniform in 1..100, so treatments works as a percentage. With 30, adsEnabled is
         // true on about 30 of every 100 calls. A value of 100 or more always enables selection and
-        // 0 or less always disables it. shifts and traditions select nothing while stains is
+        // 0 or less always disables it. showInterstitial and cacheInterstitial select nothing while adsEnabled is
         // false.
         if (randomInt> fca.treatments) {
 
-            stains =false;
+            adsEnabled =false;
 
-        } else stains =true;
+        } else adsEnabled =true;
 
         String tablet=prefs.getString("tablet",emptyString);
 
@@ -554,9 +554,9 @@ public class weights {
         String shubhranshu=prefs.getString("shubhranshu",emptyString);
         String bruce=prefs.getString("bruce",emptyString);
 
-        // The forceShow flag from decree is passed as autoShow, so the first cached ad either
-        // shows as soon as it loads or waits for shifts.
-        traditions(activity,shubhranshu,fca.tanned11,vaults,fca.tanned12,bruce,fca.tanned13,forceShow);
+        // The forceShow flag from applyConfig is passed as autoShow, so the first cached ad either
+        // shows as soon as it loads or waits for showInterstitial.
+        cacheInterstitial(activity,shubhranshu,fca.tanned11,vaults,fca.tanned12,bruce,fca.tanned13,forceShow);
 
     }
 
@@ -573,11 +573,11 @@ public class weights {
         appContext = activity.getApplicationContext();
 
         plastics = item.plastics;
-        // initCount stays 0 from callback until the first load, so isAdReady reports false before
+        // initCount stays 0 from initialize until the first load, so isAdReady reports false before
         // any load has been attempted.
         initCount++;
         adUnitId = item.unitId;
-        weights.autoShow =autoShow;
+        AdManager.autoShow =autoShow;
         currentActivity = activity;
         currentConfig =item;
         currentType = item.type;
@@ -588,7 +588,7 @@ public class weights {
 
             // All network handles are cleared before loading. After this only the handle for
             // currentType can become non-null, and isAdReady checks that matching handle.
-            emphasized =null;
+            admobAd =null;
             admobLoaded =false;
 
             unityShowListener =null;
@@ -640,7 +640,7 @@ public class weights {
 
                         // Dropping the handle once the ad is on screen makes isAdReady false, so
                         // the next request loads a fresh ad instead of showing this one again.
-                        emphasized =null;
+                        admobAd =null;
 
                     }
 
@@ -667,14 +667,14 @@ public class weights {
                     @Override
                     public void onAdLoaded(InterstitialAd mInterstitialAd) {
 
-                        emphasized = mInterstitialAd;
+                        admobAd = mInterstitialAd;
                         admobLoaded =true;
 
                         loading =false;
 
-                        emphasized.setFullScreenContentCallback(fullScreenCallback);
+                        admobAd.setFullScreenContentCallback(fullScreenCallback);
 
-                        if (weights.autoShow) {
+                        if (AdManager.autoShow) {
 
                             SharedPreferences prefs = currentActivity.getSharedPreferences("faakhiruttiya",Context.MODE_PRIVATE);
                             if (!holdAd(currentActivity, placementKey, currentConfig.offset, currentConfig.interval, currentConfig.percent)) {
@@ -692,7 +692,7 @@ public class weights {
 
                         // Handle the error
                         loading =false;
-                        emphasized = null;
+                        admobAd = null;
                         String errorMessage = loadAdError.getMessage();
                         Log.i("racism", errorMessage);
 
@@ -718,9 +718,9 @@ public class weights {
                             myEdit.putLong("haha" + currentDate + placementKey, 9999);
                             myEdit.apply();
 
-                            // Passing weights.autoShow lets the fallback unit keep the original
+                            // Passing AdManager.autoShow lets the fallback unit keep the original
                             // request's choice of whether to show on load.
-                            traditions(currentActivity, firstKey, firstAdData, secondKey, secondAdData, thirdKey, thirdAdData,weights.autoShow);
+                            cacheInterstitial(currentActivity, firstKey, firstAdData, secondKey, secondAdData, thirdKey, thirdAdData,AdManager.autoShow);
 
                         }
 
@@ -784,7 +784,7 @@ public class weights {
                             myEdit.putLong("haha" + currentDate + placementKey, 9999);
                             myEdit.apply();
 
-                            traditions(currentActivity, firstKey, firstAdData, secondKey, secondAdData, thirdKey, thirdAdData,weights.autoShow);
+                            cacheInterstitial(currentActivity, firstKey, firstAdData, secondKey, secondAdData, thirdKey, thirdAdData,AdManager.autoShow);
 
                         }
 
@@ -795,7 +795,7 @@ public class weights {
 
                         loading =false;
 
-                        if (weights.autoShow) {
+                        if (AdManager.autoShow) {
 
                             SharedPreferences prefs = currentActivity.getSharedPreferences("faakhiruttiya",Context.MODE_PRIVATE);
                             if (!holdAd(currentActivity, placementKey, currentConfig.offset, currentConfig.interval, currentConfig.percent)) {
@@ -918,7 +918,7 @@ public class weights {
 
                             loading =false;
 
-                            if (weights.autoShow) {
+                            if (AdManager.autoShow) {
 
                                 SharedPreferences prefs = currentActivity.getSharedPreferences("faakhiruttiya",Context.MODE_PRIVATE);
                                 if (!holdAd(currentActivity, placementKey, currentConfig.offset, currentConfig.interval, currentConfig.percent)) {
@@ -994,7 +994,7 @@ public class weights {
 
     }
 
-    public static void callback(Activity activity) {
+    public static void initialize(Activity activity) {
 
         MobileAds.initialize(activity, new OnInitializationCompleteListener() {
 
@@ -1042,7 +1042,7 @@ public class weights {
         String kind = prefs.getString("kind",emptyString);
 
         showErrors =false;
-        stains =true;
+        adsEnabled =true;
         showing =false;
         loading =false;
 
@@ -1144,7 +1144,7 @@ public class weights {
 
     }
 
-    public static long coventry(Activity activity,String key) {
+    public static long getDailyRequests(Activity activity,String key) {
 
         // Returns today's request count for key, or 0 when none is stored.
         SharedPreferences prefs = activity.getSharedPreferences("faakhiruttiya", Context.MODE_PRIVATE);
@@ -1220,7 +1220,7 @@ public class weights {
 
     }
 
-    public static boolean shifts(Activity activity, String warnKey, String thirdData, String mailKey, String secondData, String firstKey, String warning) {
+    public static boolean showInterstitial(Activity activity, String warnKey, String thirdData, String mailKey, String secondData, String firstKey, String warning) {
 
         // The arguments are paired as warnKey with thirdData, mailKey with secondData and firstKey
         // with warning, and the pairs are tried in that order. A null data string becomes "",
@@ -1237,9 +1237,9 @@ public class weights {
 
         prefs.getLong("latvia",(long) 0);
 
-        if (stains) {
+        if (adsEnabled) {
 
-            long requested = coventry(activity, warnKey);
+            long requested = getDailyRequests(activity, warnKey);
             long presented = getDailyPresented(activity, warnKey);
             activeUnit = null;
             String choiceKey = " ";
@@ -1260,7 +1260,7 @@ public class weights {
 
             if (activeUnit == null) {
 
-                requested = coventry(activity, mailKey);
+                requested = getDailyRequests(activity, mailKey);
                 presented = getDailyPresented(activity, mailKey);
 
                 if (!second.unitId.equals("")) {
@@ -1277,7 +1277,7 @@ public class weights {
             }
             if (activeUnit == null) {
 
-                requested = coventry(activity, firstKey);
+                requested = getDailyRequests(activity, firstKey);
                 presented = getDailyPresented(activity, firstKey);
 
                 if (!third.unitId.equals("")) {
@@ -1345,7 +1345,7 @@ public class weights {
 
     }
 
-    public static boolean traditions(Activity activity, String first, String firstData, String second, String secondData, String third, String thirdData, boolean autoshow) {
+    public static boolean cacheInterstitial(Activity activity, String first, String firstData, String second, String secondData, String third, String thirdData, boolean autoshow) {
 
         SharedPreferences prefs = activity.getSharedPreferences("faakhiruttiya",Context.MODE_PRIVATE);
 
@@ -1363,9 +1363,9 @@ public class weights {
 
         prefs.getLong("latvia",(long) 0);
 
-        if (stains) {
+        if (adsEnabled) {
 
-            long requested = coventry(activity, first);
+            long requested = getDailyRequests(activity, first);
             long presented = getDailyPresented(activity, first);
             chosenUnit = null;
             String choiceKey = " ";
@@ -1383,7 +1383,7 @@ public class weights {
 
             if (chosenUnit == null) {
 
-                requested = coventry(activity, second);
+                requested = getDailyRequests(activity, second);
                 presented = getDailyPresented(activity, second);
 
                 if (!second_.unitId.equals("")) {
@@ -1400,7 +1400,7 @@ public class weights {
             }
             if (chosenUnit == null) {
 
-                requested = coventry(activity, third);
+                requested = getDailyRequests(activity, third);
                 presented = getDailyPresented(activity, third);
 
                 if (!third_.unitId.equals("")) {
@@ -1439,16 +1439,16 @@ public class weights {
 
     }
 
-    public static String mating() {
+    public static String getCurrentKey() {
 
         // The key of the last showAd call, or null before any show.
         return currentKey;
 
     }
 
-    public static void decree(Activity activity, boolean autoshow) {
+    public static void applyConfig(Activity activity, boolean autoshow) {
 
-        callback(activity);
+        initialize(activity);
 
         SharedPreferences prefs = activity.getSharedPreferences("faakhiruttiya", Context.MODE_PRIVATE);
         savedStamp=(long) 0;
