@@ -1220,27 +1220,26 @@ public class AdManager {
 
     }
 
-    public static boolean showInterstitial(Activity activity, String warnKey, String thirdData, String mailKey, String secondData, String firstKey, String warning) {
+    public static boolean showInterstitial(Activity activity, String firstKey, String firstData, String secondKey, String secondData, String thirdKey, String thirdData) {
 
-        // The arguments are paired as warnKey with thirdData, mailKey with secondData and firstKey
-        // with warning, and the pairs are tried in that order. A null data string becomes "",
-        // which gives a unit with an empty id that is never selected.
+        // Each key goes with the data of the same number, and the pairs are tried in that order.
+        // A null data string becomes "", which gives a unit with an empty id that is never selected.
         SharedPreferences prefs = activity.getSharedPreferences("faakhiruttiya",Context.MODE_PRIVATE);
         currentActivity = activity;
 
-        if (thirdData==null) thirdData="";
-        AdUnit first=new AdUnit(thirdData);
+        if (firstData==null) firstData="";
+        AdUnit first=new AdUnit(firstData);
         if (secondData==null) secondData="";
         AdUnit second=new AdUnit(secondData);
-        if (warning==null) warning="";
-        AdUnit third=new AdUnit(warning);
+        if (thirdData==null) thirdData="";
+        AdUnit third=new AdUnit(thirdData);
 
         prefs.getLong("latvia",(long) 0);
 
         if (adsEnabled) {
 
-            long requested = getDailyRequests(activity, warnKey);
-            long presented = getDailyPresented(activity, warnKey);
+            long requested = getDailyRequests(activity, firstKey);
+            long presented = getDailyPresented(activity, firstKey);
             activeUnit = null;
             String choiceKey = " ";
 
@@ -1252,7 +1251,7 @@ public class AdManager {
                 if (requested < first.requestCap && presented < first.clickCap) {
 
                     activeUnit = first;
-                    choiceKey = warnKey;
+                    choiceKey = firstKey;
 
                 }
 
@@ -1260,15 +1259,15 @@ public class AdManager {
 
             if (activeUnit == null) {
 
-                requested = getDailyRequests(activity, mailKey);
-                presented = getDailyPresented(activity, mailKey);
+                requested = getDailyRequests(activity, secondKey);
+                presented = getDailyPresented(activity, secondKey);
 
                 if (!second.unitId.equals("")) {
 
                     if (requested < second.requestCap && presented < second.clickCap) {
 
                         activeUnit = second;
-                        choiceKey = mailKey;
+                        choiceKey = secondKey;
 
                     }
 
@@ -1277,15 +1276,15 @@ public class AdManager {
             }
             if (activeUnit == null) {
 
-                requested = getDailyRequests(activity, firstKey);
-                presented = getDailyPresented(activity, firstKey);
+                requested = getDailyRequests(activity, thirdKey);
+                presented = getDailyPresented(activity, thirdKey);
 
                 if (!third.unitId.equals("")) {
 
                     if (requested < third.requestCap && presented < third.clickCap) {
 
                         activeUnit = third;
-                        choiceKey = firstKey;
+                        choiceKey = thirdKey;
 
                     }
 
