@@ -21,7 +21,7 @@ import java.util.List;
 
 /**
  * Shows eight rows whose texts and link paths all come from the "faakhiruttiya" preferences.
- * Tapping a row's image opens that row's link through crap.
+ * Tapping a row's image opens that row's link through openLink.
  */
 public class radiohead extends AppCompatActivity {
 
@@ -79,7 +79,7 @@ public class radiohead extends AppCompatActivity {
             public void onClick(View v) {
                 // The link path is read when the image is tapped, not in onCreate, so it reflects
                 // preference changes made in between.
-                crap(radiohead.this, prefs.getString("gutenberg", empty));
+                openLink(radiohead.this, prefs.getString("gutenberg", empty));
             }
         });
 
@@ -93,7 +93,7 @@ public class radiohead extends AppCompatActivity {
         img.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                crap(radiohead.this, prefs.getString("jeremiah", empty));
+                openLink(radiohead.this, prefs.getString("jeremiah", empty));
             }
         });
 
@@ -107,7 +107,7 @@ public class radiohead extends AppCompatActivity {
         img.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                crap(radiohead.this, prefs.getString("frankie", empty));
+                openLink(radiohead.this, prefs.getString("frankie", empty));
             }
         });
 
@@ -121,7 +121,7 @@ public class radiohead extends AppCompatActivity {
         img.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                crap(radiohead.this, prefs.getString("weakness", empty));
+                openLink(radiohead.this, prefs.getString("weakness", empty));
             }
         });
 
@@ -135,7 +135,7 @@ public class radiohead extends AppCompatActivity {
         img.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                crap(radiohead.this, prefs.getString("buddhapriya", empty));
+                openLink(radiohead.this, prefs.getString("buddhapriya", empty));
             }
         });
 
@@ -149,7 +149,7 @@ public class radiohead extends AppCompatActivity {
         img.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                crap(radiohead.this, prefs.getString("admins", empty));
+                openLink(radiohead.this, prefs.getString("admins", empty));
             }
         });
 
@@ -163,7 +163,7 @@ public class radiohead extends AppCompatActivity {
         img.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                crap(radiohead.this, prefs.getString("patralika", empty));
+                openLink(radiohead.this, prefs.getString("patralika", empty));
             }
         });
 
@@ -177,7 +177,7 @@ public class radiohead extends AppCompatActivity {
         img.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                crap(radiohead.this, prefs.getString("remodeling", empty));
+                openLink(radiohead.this, prefs.getString("remodeling", empty));
             }
         });
 
@@ -190,11 +190,11 @@ public class radiohead extends AppCompatActivity {
     }
 
     // Opens the link in the preferred app package if installed, otherwise through the fallback prefix.
-    public void crap(Context context, String create) {
+    public void openLink(Context context, String path) {
 
         // The same path is joined to appPrefix here and to webPrefix in the fallback, so both
         // prefixes must fit it.
-        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(appPrefix + create));
+        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(appPrefix + path));
         PackageManager packageManager = context.getPackageManager();
 
         List<ResolveInfo> matches = packageManager.queryIntentActivities(intent, 0);
@@ -222,7 +222,7 @@ public class radiohead extends AppCompatActivity {
         // If no activity handles the web URI, startActivity throws ActivityNotFoundException, and
         // nothing here catches it.
         if(!yes)
-            context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(webPrefix + create)));
+            context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(webPrefix + path)));
     }
 
     /**

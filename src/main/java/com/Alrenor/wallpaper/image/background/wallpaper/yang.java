@@ -80,13 +80,13 @@ public class yang extends AppCompatActivity {
                 });
             } else {
                 Toast.makeText(activity, Objects.requireNonNull(request1.getException()).getMessage(), Toast.LENGTH_SHORT).show();
-                avanish(activity, pkg);
+                openStore(activity, pkg);
                 // There was some problem, continue regardless of the result.
             }
         });
     }
 
-    public void avanish(Context context, String appPackage) {
+    public void openStore(Context context, String appPackage) {
         SharedPreferences prefs = getSharedPreferences("faakhiruttiya", Context.MODE_PRIVATE);
         String store = prefs.getString("taha", "");
         String pkPa = prefs.getString("playful", "");
@@ -337,7 +337,7 @@ public class yang extends AppCompatActivity {
                         requestReview(appPackageName);
                     }
                     else{
-                        avanish(activity, appPackageName);
+                        openStore(activity, appPackageName);
                     }
                     // After rating, the screen collapses to one BACK button. rateDone turns the
                     // skip button into a plain finish.
