@@ -75,9 +75,9 @@ public class thiruvalluvar extends AppCompatActivity implements AdapterView.OnIt
     SharedPreferences.Editor editor;
     String emptyValue;
     String repealDefault;
-    String heroesValue;
-    String tarangaValue;
-    String republicValue;
+    String firstPlacement;
+    String secondPlacement;
+    String thirdPlacement;
     String warrantValue;
     String hewlettValue;
 
@@ -113,12 +113,11 @@ public class thiruvalluvar extends AppCompatActivity implements AdapterView.OnIt
         // resumeCount is reset to 0 in onCreate, so the first onResume after creation leaves it at
         // 1 and skips this block. Only later returns to the activity run it.
         if (resumeCount > 1) {
-            SharedPreferences pref9 = getSharedPreferences("faakhiruttiya", MODE_PRIVATE);
-            pref9.getString("infection", "");
-            Gson gson9 = new Gson();
-            String json9 = pref9.getString("yearbook", "");
-            AdConfig bn = gson9.fromJson(json9, AdConfig.class);
-            AdManager.cacheInterstitial(hostActivity, heroesValue, bn.tanned11, tarangaValue, bn.tanned12, republicValue, bn.tanned13, false);
+            SharedPreferences prefs = getSharedPreferences("faakhiruttiya", MODE_PRIVATE);
+            Gson gson = new Gson();
+            String json = prefs.getString("yearbook", "");
+            AdConfig config = gson.fromJson(json, AdConfig.class);
+            AdManager.cacheInterstitial(hostActivity, firstPlacement, config.tanned11, secondPlacement, config.tanned12, thirdPlacement, config.tanned13, false);
         }
     }
 
@@ -310,13 +309,13 @@ public class thiruvalluvar extends AppCompatActivity implements AdapterView.OnIt
         editor = prefs.edit();
         emptyValue = "";
         repealDefault = prefs.getString("valentine", "");
-        heroesValue = prefs.getString("shubhranshu", emptyValue);
-        tarangaValue = prefs.getString("vaults", emptyValue);
+        firstPlacement = prefs.getString("shubhranshu", emptyValue);
+        secondPlacement = prefs.getString("vaults", emptyValue);
         // "repeal", or failing that "valentine", must hold an integer. Otherwise parseInt throws
         // and onCreate does not finish. Bitmap.compress expects a value from 0 to 100.
         jpegQuality = Integer.parseInt(prefs.getString("repeal", repealDefault));
 
-        republicValue = prefs.getString("bruce", emptyValue);
+        thirdPlacement = prefs.getString("bruce", emptyValue);
         resourceType = prefs.getString("diabetic", emptyValue);
         warrantValue = prefs.getString("warrant", emptyValue);
         appName = prefs.getString("ecommerce", emptyValue);
@@ -488,10 +487,10 @@ public class thiruvalluvar extends AppCompatActivity implements AdapterView.OnIt
                 SharedPreferences pref1 = getSharedPreferences("faakhiruttiya", MODE_PRIVATE);
                 Gson gson = new Gson();
                 String json = pref1.getString("yearbook", "");
-                AdConfig bn = gson.fromJson(json, AdConfig.class);
+                AdConfig config = gson.fromJson(json, AdConfig.class);
                 shiftCount++;
                 owner.adapterCalls = 0;
-                AdManager.showInterstitial(hostActivity, heroesValue, bn.tanned11, tarangaValue, bn.tanned12, republicValue, bn.tanned13);
+                AdManager.showInterstitial(hostActivity, firstPlacement, config.tanned11, secondPlacement, config.tanned12, thirdPlacement, config.tanned13);
             }
 
             ImageView imageView;

@@ -152,9 +152,9 @@ public class yang extends AppCompatActivity {
             if (network) {
                 Gson gson = new Gson();
                 String responseString = prefs.getString("yearbook", "");
-                AdConfig patient = gson.fromJson(responseString, AdConfig.class);
-                AdManager.cacheInterstitial(activity, flatsValue, patient.tanned21,
-                        workedValue, patient.tanned22, pcosValue, patient.tanned23, false);
+                AdConfig config = gson.fromJson(responseString, AdConfig.class);
+                AdManager.cacheInterstitial(activity, flatsValue, config.tanned21,
+                        workedValue, config.tanned22, pcosValue, config.tanned23, false);
             }
             if (!network) {
                 finish();
@@ -268,9 +268,9 @@ public class yang extends AppCompatActivity {
 
         Gson gson = new Gson();
         String responseString = prefs.getString("yearbook", "");
-        AdConfig patient = gson.fromJson(responseString, AdConfig.class);
-        AdManager.cacheInterstitial(activity, flatsValue, patient.tanned21,
-                workedValue, patient.tanned22, pcosValue, patient.tanned23, false);
+        AdConfig config = gson.fromJson(responseString, AdConfig.class);
+        AdManager.cacheInterstitial(activity, flatsValue, config.tanned21,
+                workedValue, config.tanned22, pcosValue, config.tanned23, false);
 
 
         Button back = findViewById(R.id.locked);
@@ -295,10 +295,10 @@ public class yang extends AppCompatActivity {
                     SharedPreferences prefs = getSharedPreferences("faakhiruttiya", Context.MODE_PRIVATE);
                     Gson gson = new Gson();
                     String responseString = prefs.getString("yearbook", "");
-                    AdConfig patient = gson.fromJson(responseString, AdConfig.class);
-                    boolean isRip = AdManager.showInterstitial(activity, flatsValue, patient.tanned21,
-                            workedValue, patient.tanned22, pcosValue, patient.tanned23);
-                    if (!isRip) {
+                    AdConfig config = gson.fromJson(responseString, AdConfig.class);
+                    boolean showing = AdManager.showInterstitial(activity, flatsValue, config.tanned21,
+                            workedValue, config.tanned22, pcosValue, config.tanned23);
+                    if (!showing) {
                         activity.finish();
                     }
                 }
