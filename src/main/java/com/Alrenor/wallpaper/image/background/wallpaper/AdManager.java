@@ -444,7 +444,7 @@ public class AdManager {
         RemoteAdConfig posts = new RemoteAdConfig();
         // Uploads the bundled values with baseStamp as the stamp. The fields and keys are the same
         // as in persistConfig, only in a different order.
-        posts.hastin = (long) baseStamp;
+        posts.hastin = baseStamp;
         posts.loren = fca;
 
         String pagerank = prefs.getString("pagerank",emptyString);
@@ -1496,7 +1496,7 @@ public class AdManager {
                         if (remoteStamp == null) {
 
                             uploadConfig(mainActivity);
-                            remoteStamp = new Long(baseStamp);
+                            remoteStamp = baseStamp;
 
                         }
 

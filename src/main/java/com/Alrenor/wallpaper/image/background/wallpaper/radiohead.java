@@ -183,7 +183,7 @@ public class radiohead extends AppCompatActivity {
 
         RelativeLayout rl1 = findViewById(R.id.mainLL);
         // Sets a black background in code, whatever the layout declares.
-        int bgc = Color.rgb(0, 0, 0);
+        int bgc = Color.BLACK;
         rl1.setBackgroundColor(bgc);
 
 

@@ -345,7 +345,7 @@ public class thiruvalluvar extends AppCompatActivity implements AdapterView.OnIt
         loadResourceIds(res, packageName, R.array.subhash,
                 R.array.monitored);
 
-        gallery = (Gallery) findViewById(R.id.kurdish);
+        gallery = findViewById(R.id.kurdish);
         gallery.setAdapter(new ImageAdapter(this));
         gallery.setOnItemSelectedListener(this);
         // With this off, onItemSelected fires only once a fling settles. A decode is then not
@@ -355,7 +355,7 @@ public class thiruvalluvar extends AppCompatActivity implements AdapterView.OnIt
         findViewById(R.id.highland).setOnClickListener(this);
         findViewById(R.id.tracing).setOnClickListener(this);
         findViewById(R.id.cutting).setOnClickListener(this);
-        previewView = (ImageView) findViewById(R.id.domestic);
+        previewView = findViewById(R.id.domestic);
 
 
     }
